@@ -84,7 +84,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void configHasFiveChargePointsAndLoaderPassesOverUnknownElementsAndAttributes() throws Exception {
+    public void configAsksForLogoAndSoundAndLoaderPassesOverUnknownElementsAndAttributes() throws Exception {
         BillingConfig config = GameInterface.getBillingConfig(app);
         assertTrue(config.isNeedLogo() && config.isNeedSoundAsk());
         Resource.registerSubclass(BillingConfig.getResourceClass());

@@ -211,8 +211,7 @@ public class GameInterface {
         LinearLayout view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         addText(view, new TextView(context), billingType == 0 ? "gc_billing_title" : "gc_billing_title_2");
-        addText(view, new TextView(context), "gc_billing_require").setText(
-                String.format(ResourcesUtil.getRString("gc_billing_require"), bought));
+        addText(view, new TextView(context), "gc_billing_require", bought);
         addText(view, new Button(context), "gc_billing_dialog_sure").setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -234,8 +233,8 @@ public class GameInterface {
         return view;
     }
 
-    private static TextView addText(LinearLayout parent, TextView view, String name) {
-        view.setText(ResourcesUtil.getRString(name));
+    private static TextView addText(LinearLayout parent, TextView view, String name, Object... formatArgs) {
+        view.setText(String.format(ResourcesUtil.getRString(name), formatArgs));
         parent.addView(view);
         return view;
     }
