@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -66,6 +67,25 @@ public abstract class AppTest {
         idle(Duration.ofSeconds(3));
         answer(AlertDialog.BUTTON_POSITIVE);
         return ((android.app.ListActivity) next()).getListView();
+    }
+
+    /** Clicks list entry N and shows the screen that it opens, if any. */
+    protected <T extends Activity> T open(ListView list, int entry) {
+        list.performItemClick(null, entry, entry);
+        return next();
+    }
+
+    /** Opens list entry N and confirms its billing view. */
+    protected Activity confirm(ListView list, int entry) {
+        Activity view = open(list, entry);
+        click(view, string(R.string.gc_billing_dialog_sure));
+        return view;
+    }
+
+    /** Presses and lets go of the back key. */
+    protected static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     protected static void idle(Duration duration) {

@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowProcess;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
-import android.view.KeyEvent;
 import android.widget.ListView;
 
 import cn.telvebex.gamebilling.activity.AdditionalActivity;
@@ -19,11 +18,6 @@ import cn.telvebex.gamebilling.view.GameExitView;
 
 /** Job 7: exit. */
 public class ExitTest extends AppTest {
-
-    private static void back(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
 
     @Test
     public void backThenConfirmReturnsToLauncherWhichEndsAndExits() {

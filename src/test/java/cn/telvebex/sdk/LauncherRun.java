@@ -17,7 +17,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.SmsManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -57,10 +56,9 @@ public class LauncherRun extends AppTest {
                 click(top, arg);
             else if (step.startsWith("item:"))
                 ((ListView) top.findViewById(android.R.id.list)).performItemClick(null, Integer.parseInt(arg), 0);
-            else if (step.equals("back")) {
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            } else if (step.startsWith("sms:"))
+            else if (step.equals("back"))
+                back(top);
+            else if (step.startsWith("sms:"))
                 shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
                         .send(app, arg.equals("ok") ? Activity.RESULT_OK : SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
             else if (step.startsWith("approve:"))

@@ -46,10 +46,9 @@ public class NetBillingTest extends AppTest {
         }
     }
 
-    private Activity confirm(ListView list, int entry) throws Exception {
-        list.performItemClick(null, entry, entry);
-        Activity view = next();
-        click(view, string(R.string.gc_billing_dialog_sure));
+    /** Confirms the billing view of list entry N and waits for the billing server's answer. */
+    private Activity confirmAndAwait(ListView list, int entry) throws Exception {
+        Activity view = confirm(list, entry);
         await(view);
         return view;
     }
@@ -58,7 +57,7 @@ public class NetBillingTest extends AppTest {
     public void netDoBillingActivatesApprovedItem() throws Exception {
         ListView list = launchToDemo();
         approve("AB000");
-        assertTrue(confirm(list, 8).isFinishing());
+        assertTrue(confirmAndAwait(list, 8).isFinishing());
         assertEquals("OK，计费成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(GameInterface.getActivateFlag("000"));
         assertEquals("Pi=AB000", BillingServer.sRecorded.get(BillingServer.sRecorded.size() - 1));
@@ -68,7 +67,7 @@ public class NetBillingTest extends AppTest {
     public void netBillingViewReportsToOldCallback() throws Exception {
         ListView list = launchToDemo();
         approve("AB001");
-        confirm(list, 9);
+        confirmAndAwait(list, 9);
         assertEquals("OK，计费成功（OLD）！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -76,13 +75,13 @@ public class NetBillingTest extends AppTest {
     public void customNetViewBillsApprovedItem() throws Exception {
         ListView list = launchToDemo();
         approve("AB001");
-        confirm(list, 16);
+        confirmAndAwait(list, 16);
         assertEquals(string(R.string.gc_billing_ok), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void unpaidRepeatFails() throws Exception {
-        Activity view = confirm(launchToDemo(), 7);
+        Activity view = confirmAndAwait(launchToDemo(), 7);
         assertTrue(view.isFinishing());
         assertTrue(ShadowToast.showedToast(string(R.string.gc_billing_fail)));
         assertEquals("Fail，计费失败！", ShadowToast.getTextOfLatestToast());
@@ -93,13 +92,11 @@ public class NetBillingTest extends AppTest {
     public void noNetworkIsError7() throws Exception {
         ListView list = launchToDemo();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertTrue(confirm(list, 5).isFinishing());
+        assertTrue(confirmAndAwait(list, 5).isFinishing());
         assertTrue(ShadowToast.showedToast(string(R.string.gc_billing_check_network)));
         assertEquals("Fail，计费失败！", ShadowToast.getTextOfLatestToast());
 
-        list.performItemClick(null, 15, 15);
-        Activity custom = next();
-        click(custom, string(R.string.gc_billing_dialog_sure));
+        Activity custom = confirm(list, 15);
         assertEquals(string(R.string.gc_billing_check_network),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answer(AlertDialog.BUTTON_POSITIVE);

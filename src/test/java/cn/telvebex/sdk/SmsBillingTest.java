@@ -35,30 +35,23 @@ public class SmsBillingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Activity billingView(ListView list, int entry) {
-        list.performItemClick(null, entry, entry);
-        return next();
-    }
-
     @Test
     public void activateByDoBillingThenNotAgain() throws Exception {
         ListView list = launchToDemo();
-        Activity view = billingView(list, 0);
-        click(view, string(R.string.gc_billing_dialog_sure));
+        Activity view = confirm(list, 0);
         assertFalse(view.isFinishing());
         report("AB000", Activity.RESULT_OK);
         assertTrue(view.isFinishing());
         assertTrue(GameInterface.getActivateFlag("000"));
 
-        assertNull("not a repeat: no second billing", billingView(list, 0));
+        assertNull("not a repeat: no second billing", open(list, 0));
         assertEquals(string(R.string.gc_billing_ok_history), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     @Test
     public void runBillingViewReportsToOldCallback() throws Exception {
-        Activity view = billingView(launchToDemo(), 1);
-        click(view, string(R.string.gc_billing_dialog_sure));
+        Activity view = confirm(launchToDemo(), 1);
         report("AB001", Activity.RESULT_OK);
         assertEquals("OK，计费成功（OLD）！", ShadowToast.getTextOfLatestToast());
     }
@@ -66,8 +59,7 @@ public class SmsBillingTest extends AppTest {
     @Test
     public void severalItemsAndAllItemsSendOneSmsEach() throws Exception {
         ListView list = launchToDemo();
-        Activity view = billingView(list, 3);
-        click(view, string(R.string.gc_billing_dialog_sure));
+        Activity view = confirm(list, 3);
         report("AB002", Activity.RESULT_OK);
         report("AB003", Activity.RESULT_OK);
         assertFalse(view.isFinishing());
@@ -75,8 +67,7 @@ public class SmsBillingTest extends AppTest {
         assertEquals("OK，计费成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(GameInterface.getActivateFlag("-2"));
 
-        view = billingView(list, 4);
-        click(view, string(R.string.gc_billing_dialog_sure));
+        view = confirm(list, 4);
         for (int i = 0; i < 5; i++)
             report("AB00" + i, Activity.RESULT_OK);
         assertTrue(view.isFinishing());
@@ -86,23 +77,21 @@ public class SmsBillingTest extends AppTest {
     @Test
     public void failedReportNoSimAndCancelEachEndAsFailure() throws Exception {
         ListView list = launchToDemo();
-        Activity view = billingView(list, 2);
-        click(view, string(R.string.gc_billing_dialog_sure));
+        Activity view = confirm(list, 2);
         report("AB002", SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         assertTrue(ShadowToast.showedToast(string(R.string.gc_billing_fail)));
         assertEquals("Fail，计费失败！", ShadowToast.getTextOfLatestToast());
         assertTrue(view.isFinishing());
         assertFalse(GameInterface.getActivateFlag("002"));
 
-        view = billingView(list, 2);
+        view = open(list, 2);
         view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Fail，您啥也没干！", ShadowToast.getTextOfLatestToast());
         assertTrue(view.isFinishing());
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        view = billingView(list, 2);
-        click(view, string(R.string.gc_billing_dialog_sure));
+        view = confirm(list, 2);
         assertTrue(ShadowToast.showedToast(string(R.string.gc_billing_no_simcard)));
         assertEquals("Fail，计费失败！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -111,23 +100,21 @@ public class SmsBillingTest extends AppTest {
     @Test
     public void customViewKeepsItsOwnPaidFlagAndHandlesNoSimAndBack() throws Exception {
         ListView list = launchToDemo();
-        Activity custom = billingView(list, 12);
-        click(custom, string(R.string.gc_billing_dialog_sure));
+        Activity custom = confirm(list, 12);
         report("AB001", Activity.RESULT_OK);
         assertEquals(string(R.string.gc_billing_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(custom.isFinishing());
-        custom = billingView(list, 12);
+        custom = open(list, 12);
         assertEquals(string(R.string.gc_billing_ok_history), ShadowToast.getTextOfLatestToast());
         assertTrue(custom.isFinishing());
 
-        custom = billingView(list, 13);
+        custom = open(list, 13);
         custom.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(custom.isFinishing());
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        custom = billingView(list, 13);
-        click(custom, string(R.string.gc_billing_dialog_sure));
+        custom = confirm(list, 13);
         assertEquals(string(R.string.gc_billing_no_simcard),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(custom.isFinishing());
