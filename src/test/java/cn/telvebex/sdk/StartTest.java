@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -51,13 +52,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void cancelExtraAndStartFlagEndTheLauncherAtOnce() {
+    public void cancelExtraAndStartFlagEndTheLauncherAtOnceUnlessTheFlagOutlivedItsProcess() throws Exception {
         AdditionalActivity cancelled = start(launcherIntent().putExtra(AdditionalActivity.KEY_WHEN_USER_CANCEL, true));
         assertTrue(cancelled.isFinishing());
-        app.getSharedPreferences("game_active", 0).edit().putBoolean(AdditionalActivity.KEY_GAME_STARTED, true).commit();
+        Robolectric.buildActivity(AdditionalActivity.class, launcherIntent()).setup().pause().stop();
+        next();
         AdditionalActivity started = start(launcherIntent());
         assertTrue(started.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // The system kills the process behind the game: its statics go, the stored flag stays.
+        Field instance = GameInterface.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdditionalActivity restarted = start(launcherIntent());
+        assertFalse(restarted.isFinishing());
+        assertTrue(next() instanceof GameInitialization);
     }
 
     @Test

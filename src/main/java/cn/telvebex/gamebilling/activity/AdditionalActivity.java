@@ -45,8 +45,9 @@ public class AdditionalActivity extends Activity {
                 return;
             }
             // A set flag means an earlier instance has already been stopped behind the game, so
-            // this launch only finishes.
-            boolean gameStarted = getStartFlag();
+            // this launch only finishes. A flag left by a killed process, which never reached
+            // onDestroy, has no GameInterface instance beside it and is passed over.
+            boolean gameStarted = getStartFlag() && GameInterface.getInstance()!=null;
             if(gameStarted){
                 this.finish();
                 return;
