@@ -30,7 +30,6 @@ public class OpeningAnimation extends View {
     public OpeningAnimation(Context context, GameInterface.AnimationCompleteCallback callback) {
         super(context);
         mCallback = callback;
-        mLogo = loadLogo(context);
     }
 
     static Bitmap loadLogo(Context context) {
@@ -43,6 +42,8 @@ public class OpeningAnimation extends View {
         super.onAttachedToWindow();
         final BillingConfig config = GameInterface.getInstance().getConfig();
         mShowLogo = config.isNeedLogo();
+        if (mShowLogo)
+            mLogo = loadLogo(getContext());
         postDelayed(new Runnable() {
             public void run() {
                 mShowLogo = false;
