@@ -71,7 +71,7 @@ public class BillingCustom extends Activity {
 					case 6:// 无SIM卡
 						Util.showAlertDialog(BillingCustom.this, ResourcesUtil.getRString("gc_billing_no_simcard"),
 								new View.OnClickListener() {
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										BillingCustom.this.finish();
 									}
 								});
@@ -79,12 +79,12 @@ public class BillingCustom extends Activity {
 					case 7:// 无网络
 						Util.showConfirmDialog(BillingCustom.this, ResourcesUtil.getRString("gc_billing_check_network"),
 								new View.OnClickListener() {
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										Util.startActivity(BillingCustom.this, Settings.ACTION_WIRELESS_SETTINGS);
 										BillingCustom.this.finish();
 									}
 								}, new View.OnClickListener() {
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										BillingCustom.this.finish();
 									}
 								});
