@@ -193,16 +193,16 @@ public class BillingConfig extends Resource {
         return mNetBilling;
     }
 
-    public void setNetBilling(boolean mNetBilling) {
-        this.mNetBilling = mNetBilling;
+    public void setNetBilling(boolean netBilling) {
+        this.mNetBilling = netBilling;
     }
 
     public boolean isNeedLogo() {
         return mNeedLogo;
     }
 
-    public void setNeedLogo(boolean mNeedLogo) {
-        this.mNeedLogo = mNeedLogo;
+    public void setNeedLogo(boolean needLogo) {
+        this.mNeedLogo = needLogo;
     }
 
 }

@@ -166,56 +166,56 @@ public class Charge extends Resource {
         req.launch();
     }
     
-    public void setBuyUrl(String mBuyUrl) {
-        this.mBuyUrl = mBuyUrl;
+    public void setBuyUrl(String buyUrl) {
+        this.mBuyUrl = buyUrl;
     }
 
     public String getBuyUrl() {
         return mBuyUrl;
     }
 
-    public void setBuySms(String mBuySms) {
-        this.mBuySms = mBuySms;
+    public void setBuySms(String buySms) {
+        this.mBuySms = buySms;
     }
 
     public String getBuySms() {
         return mBuySms;
     }
 
-    public void setBuySmsCode(String mBuySmsCode) {
-        this.mBuySmsCode = mBuySmsCode;
+    public void setBuySmsCode(String buySmsCode) {
+        this.mBuySmsCode = buySmsCode;
     }
 
     public String getBuySmsCode() {
         return mBuySmsCode;
     }
 
-    public void setBuySmsCheck(String mBuySmsCheck) {
-        this.mBuySmsCheck = mBuySmsCheck;
+    public void setBuySmsCheck(String buySmsCheck) {
+        this.mBuySmsCheck = buySmsCheck;
     }
 
     public String getBuySmsCheck() {
         return mBuySmsCheck;
     }
 
-    public void setOnlineGameCID(String mOnlineGameCID) {
-        this.mOnlineGameCID = mOnlineGameCID;
+    public void setOnlineGameCID(String onlineGameCID) {
+        this.mOnlineGameCID = onlineGameCID;
     }
 
     public String getOnlineGameCID() {
         return mOnlineGameCID;
     }
 
-    public void setOnlineGameCHID(String mOnlineGameCHID) {
-        this.mOnlineGameCHID = mOnlineGameCHID;
+    public void setOnlineGameCHID(String onlineGameCHID) {
+        this.mOnlineGameCHID = onlineGameCHID;
     }
 
     public String getOnlineGameCHID() {
         return mOnlineGameCHID;
     }
 
-    public void setOnlineGameCPID(String mOnlineGameCPID) {
-        this.mOnlineGameCPID = mOnlineGameCPID;
+    public void setOnlineGameCPID(String onlineGameCPID) {
+        this.mOnlineGameCPID = onlineGameCPID;
     }
 
     public String getOnlineGameCPID() {
