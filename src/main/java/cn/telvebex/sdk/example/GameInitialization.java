@@ -2,7 +2,6 @@ package cn.telvebex.sdk.example;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,11 +12,11 @@ import cn.telvebex.gamebilling.view.OpeningAnimation;
  * Entry screen: initializes billing, plays the opening animation, then opens BillingDemo.
  */
 public class GameInitialization extends Activity {
+  /** Kept so onDestroy can release the animation's image memory. */
   private OpeningAnimation mOpeningAnimation;
   /** Called when the activity is first created. */
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Context context = this;
     /**
      * 第一步：在activity的onCreate方法中调用以下方法进行计费系统初始化.gameCode和companyName是申请游戏换取的
      */
@@ -27,10 +26,10 @@ public class GameInitialization extends Activity {
     /**
      * 第二步：播放开场动画,如果需要使用默认提供的开场动画--则使用下面示例代码：
      */
-    OpeningAnimation open = new OpeningAnimation(context,
+    mOpeningAnimation = new OpeningAnimation(this,
         new GameInterface.AnimationCompleteCallback() {
           public void onAnimationCompleted(boolean succeed) {
-            // opeing animation complete callback,when this callback is called,it's time to switch activity
+            // opening animation complete callback,when this callback is called,it's time to switch activity
         	// succeed代表是否播放游戏开启背景音乐，true表示播放
         	if (succeed) {
         		System.out.println("开启游戏背景音乐");
@@ -42,10 +41,7 @@ public class GameInitialization extends Activity {
         	startActivity(in);
           }
         });
-    // Kept so onDestroy can release the animation's image memory.
-    mOpeningAnimation = open;
-
-    setContentView(open);
+    setContentView(mOpeningAnimation);
     
   }
 
