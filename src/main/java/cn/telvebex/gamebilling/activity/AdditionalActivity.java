@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.os.Build;
 import android.os.Bundle;
 
 import cn.telvebex.gamebilling.api.GameInterface;
@@ -39,16 +40,14 @@ public class AdditionalActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent in = this.getIntent();
         if(in!=null){
-            boolean isUserCancelBilling = in.getBooleanExtra(KEY_WHEN_USER_CANCEL, false);
-            if(isUserCancelBilling){
+            if(in.getBooleanExtra(KEY_WHEN_USER_CANCEL, false)){
                 this.finish();
                 return;
             }
             // A set flag means an earlier instance has already been stopped behind the game, so
             // this launch only finishes. A flag left by a killed process, which never reached
             // onDestroy, has no GameInterface instance beside it and is passed over.
-            boolean gameStarted = getStartFlag() && GameInterface.getInstance()!=null;
-            if(gameStarted){
+            if(getStartFlag() && GameInterface.getInstance()!=null){
                 this.finish();
                 return;
             }else{
@@ -62,9 +61,8 @@ public class AdditionalActivity extends Activity {
                 }else{
                     initDpi();
                     Intent intent=new Intent();
-                    GameInterface.initializeApp(AdditionalActivity.this, billingConfig);
-                    final String openClass = ResourcesUtil.getRString("g_class_name");
-                    intent.setClassName(getPackageName(), openClass);
+                    GameInterface.initializeApp(this, billingConfig);
+                    intent.setClassName(getPackageName(), ResourcesUtil.getRString("g_class_name"));
                     startActivity(intent);
                     
                     // With the activate flag set for the first billing index, mNeedKillProcess is
@@ -87,7 +85,7 @@ public class AdditionalActivity extends Activity {
             String apiLevel = ResourcesUtil.getRString("gc_api_level");
             // A missing or non-numeric value lands in the catch and leaves sRatio unchanged.
             // sRatio is static, so each call scales it again: 1.0 becomes 0.7, then 0.49.
-            if(Integer.valueOf(apiLevel) < 4){
+            if(Integer.valueOf(apiLevel) < Build.VERSION_CODES.DONUT){
                 OpeningAnimation.sRatio = (float) (OpeningAnimation.sRatio * 0.7);
             }
         } catch (Exception e) {
