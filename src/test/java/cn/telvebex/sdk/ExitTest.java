@@ -16,7 +16,7 @@ import cn.telvebex.gamebilling.activity.AdditionalActivity;
 import cn.telvebex.gamebilling.api.GameInterface;
 import cn.telvebex.gamebilling.view.GameExitView;
 
-/** Job 7: exit. */
+/** Exit: from BillingDemo's back key through GameExitFinalActivity. */
 public class ExitTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import cn.telvebex.gamebilling.api.GameInterface;
 import cn.telvebex.gamebilling.resource.Charge;
 import stubs.BillingServer;
 
-/** Jobs 4, 5 and 6 by net, and 8: billing through Charge.charge and the billing server stand-in. */
+/** Net billing by doBilling, runBillingView and BillingCustom, and Charge.charge itself, against the billing server stand-in. */
 public class NetBillingTest extends AppTest {
 
     private static final String URL = "http://127.0.0.1:" + BillingServer.PORT + "/charge";

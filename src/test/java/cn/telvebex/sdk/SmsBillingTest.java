@@ -22,7 +22,7 @@ import android.widget.ListView;
 
 import cn.telvebex.gamebilling.api.GameInterface;
 
-/** Jobs 3, 4 and 6 by SMS: the SMS network's sent report is fired here. */
+/** SMS billing by doBilling, runBillingView and BillingCustom: the SMS network's sent report is fired here. */
 public class SmsBillingTest extends AppTest {
 
     /** Checks the SMS that was sent last and fires its sent report. */

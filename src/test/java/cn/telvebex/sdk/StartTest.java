@@ -32,7 +32,7 @@ import cn.telvebex.sdk.example.BillingDemo;
 import cn.telvebex.sdk.example.GameInitialization;
 import cn.telvebex.sdk.resource.Resource;
 
-/** Jobs 1, 2 and 9: app start, game start, billing config. */
+/** App start, game start and the billing config. */
 public class StartTest extends AppTest {
 
     @Test
