@@ -17,7 +17,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.widget.ListView;
 
 import cn.telvebex.gamebilling.api.GameInterface;
@@ -85,7 +84,7 @@ public class SmsBillingTest extends AppTest {
         assertFalse(GameInterface.getActivateFlag("002"));
 
         view = open(list, 2);
-        view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(view);
         assertEquals("Fail，您啥也没干！", ShadowToast.getTextOfLatestToast());
         assertTrue(view.isFinishing());
 
@@ -109,7 +108,8 @@ public class SmsBillingTest extends AppTest {
         assertTrue(custom.isFinishing());
 
         custom = open(list, 13);
-        custom.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(custom);
+        assertEquals("不激活游戏，想继续玩，那是不可能滴！！！", ShadowToast.getTextOfLatestToast());
         assertTrue(custom.isFinishing());
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
